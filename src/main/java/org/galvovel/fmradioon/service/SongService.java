@@ -210,8 +210,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
             loadAlbumArt();
 
-            // Handler for switching stations. It plays PlaybackState.stations at currentIndex with
-            // that element's metadata, but the URL is always the streamUrl field. A currentIndex
+            // Handler for switching stations. It plays the stream of PlaybackState.stations at
+            // currentIndex, while the notification keeps the chosen station's fields. A currentIndex
             // outside the list throws before the try block, so that failure is not caught here.
             PlaybackState.stationHandler = new Handler(new Handler.Callback() {
                 @Override
@@ -219,7 +219,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
                     Station s = PlaybackState.stations.get(PlaybackState.currentIndex);
 
-                    String url = streamUrl;
+                    String url = s.link;
 
                     loadAlbumArt();
 
@@ -299,14 +299,12 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
         }
 
-        // When a player already exists and e0() returns true, c(false) is called and no new stream
-        // is built. In every other case playStream creates a new player without releasing any
-        // earlier one.
+        // A player that is playing is paused first. playStream then creates a new player without
+        // releasing the earlier one.
         if ((this.exoPlayer != null) && this.exoPlayer.e0()) {
             this.exoPlayer.c(false);
-        } else {
-            playStream(url);
         }
+        playStream(url);
 
         // Every call adds one more 100 ms repeating task to the shared timer, so repeated starts
         // or station switches multiply the ticks, for example three calls give 30 ticks per
@@ -401,9 +399,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         if (Build.VERSION.SDK_INT <= 25)
         {
             n = new NotificationCompat.Builder(this.context)
-                    .g(R.mipmap.ic_launcher)
-                    .c((CharSequence) contentText)
-                    .a();
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setContentText((CharSequence) contentText)
+                    .build();
 
             attachButtonIntents(streamButtonview);
             attachButtonIntents(streamButtonBigview);
@@ -480,8 +478,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             startForeground(notificationId, n);
         } else {
             Intent resultIntent = new Intent(this, MainActivity.class);
-            TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
-            stackBuilder.b(resultIntent);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+            stackBuilder.addNextIntentWithParentStack(resultIntent);
             PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // The returned Uri is ignored, so this call has no effect on the notification.
@@ -498,15 +496,15 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             NotificationChannel mChannel = new NotificationChannel(id, name, importance1);
 
             NotificationCompat.Builder b = new NotificationCompat.Builder(this.context)
-                    .g(R.mipmap.ic_launcher)
-                    .c(id)
-                    .a(true)
-                    .a(resultPendingIntent)
-                    .a(null, 0)
-                    .g(false)
-                    .b((CharSequence) this.stationName)
-                    .c(7)
-                    .c((CharSequence) this.category);
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setChannelId(id)
+                    .setOngoing(true)
+                    .setContentIntent(resultPendingIntent)
+                    .setSound(null, 0)
+                    .setShowWhen(false)
+                    .setContentTitle((CharSequence) this.stationName)
+                    .setDefaults(7)
+                    .setContentText((CharSequence) this.category);
 
             if (mNotificationManager != null) {
                 // The channel must exist before startForeground posts a notification on API 26 and
@@ -520,9 +518,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             // Only one layout is attached and filled in, the big one or the compact one.
             // Everything below writes to that same view.
             if(largeLayoutEnabled) {
-                b.b(streamButtonBigview);
+                b.setCustomBigContentView(streamButtonBigview);
             }else {
-                b.a(streamButtonview);
+                b.setCustomContentView(streamButtonview);
             }
 
             try {
@@ -573,14 +571,14 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
                 // The built Notification gets its view field overwritten afterwards, which
                 // replaces whatever the builder set for that slot.
-                n = b.a();
+                n = b.build();
                 n.flags |= Notification.FLAG_ONGOING_EVENT;
                 n.bigContentView = streamButtonBigview;
             }else {
                 streamButtonview.setTextViewText(R.id.textSongName, contentText);
                 streamButtonview.setTextViewText(R.id.textAlbumName, title);
 
-                n = b.a();
+                n = b.build();
                 n.flags |= Notification.FLAG_ONGOING_EVENT;
                 n.contentView = streamButtonview;
             }

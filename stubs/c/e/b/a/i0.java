@@ -1,0 +1,117 @@
+// Stand-in for the media player library, which is served in no version with this API: the player.
+// It really reads the stream, on a background thread, and tells its listeners on the thread that
+// made it; the sound itself goes nowhere, as there is no audio device here.
+package c.e.b.a;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import c.e.b.a.u0.s;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class i0 implements j {
+    private final Handler handler = new Handler(Looper.myLooper());
+    private final List<j.a_2> listeners = new CopyOnWriteArrayList<>();
+    private s source;
+    private boolean playWhenReady;
+    private volatile boolean closed;
+    private Thread reader;
+    private InputStream stream;
+
+    /** Prepares the player with its source. */
+    public void a(s source) {
+        this.source = source;
+        open();
+    }
+
+    public void a(j.a_2 listener) {
+        listeners.add(listener);
+    }
+
+    /** Sets whether to play; a paused player stops reading until it plays again. */
+    public synchronized void c(boolean playWhenReady) {
+        this.playWhenReady = playWhenReady;
+        notifyAll();
+        open();
+    }
+
+    public synchronized boolean e0() {
+        return playWhenReady;
+    }
+
+    public synchronized void stop() {
+        closed = true;
+        notifyAll();
+        try {
+            if (stream != null) {
+                stream.close();
+            }
+        } catch (IOException ignored) {
+        }
+    }
+
+    private synchronized void open() {
+        if (source == null || !playWhenReady || closed || reader != null) {
+            return;
+        }
+        final s playing = source;
+        reader = new Thread(() -> read(playing), "player");
+        post(2, null);
+        reader.start();
+    }
+
+    private void read(s playing) {
+        try (InputStream in = playing.dataSourceFactory.open(playing.uri)) {
+            synchronized (this) {
+                stream = in;
+            }
+            byte[] buffer = new byte[8192];
+            boolean arrived = false;
+            int count;
+            while (waitToPlay() && (count = in.read(buffer)) >= 0) {
+                if (!arrived && count > 0) {
+                    arrived = true;
+                    post(3, null);
+                }
+            }
+            post(4, null);
+        } catch (IOException e) {
+            post(0, new i(e));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Blocks while paused; false once the player is stopped. */
+    private synchronized boolean waitToPlay() throws InterruptedException {
+        while (!playWhenReady && !closed) {
+            wait();
+        }
+        return !closed;
+    }
+
+    /** Tells the listeners a state, or the error, on the thread that made the player. */
+    private void post(final int state, final i error) {
+        handler.post(() -> {
+            if (closed) {
+                return;
+            }
+            if (error != null || state == 4) {
+                synchronized (this) {
+                    reader = null;
+                }
+            }
+            for (j.a_2 listener : listeners) {
+                if (error != null) {
+                    listener.a(error);
+                } else {
+                    listener.a(e0(), state);
+                }
+            }
+        });
+    }
+}

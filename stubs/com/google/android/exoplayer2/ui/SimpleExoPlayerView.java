@@ -1,0 +1,22 @@
+// Stand-in for the media player library, which is served in no version with this API: the player's view, which only holds its player.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import c.e.b.a.j;
+
+public class SimpleExoPlayerView extends View {
+    private j player;
+
+    public SimpleExoPlayerView(Context context) {
+        super(context);
+    }
+
+    public void setUseController(boolean useController) {
+    }
+
+    public void setPlayer(j player) {
+        this.player = player;
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for Google Analytics, which no registry here serves: a tracker that keeps the hits it is sent.
+package com.google.android.gms.analytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Tracker {
+    public final String trackingId;
+    public final List<Map<String, String>> hits = new ArrayList<>();
+    private String screenName;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    /** Exception reporting. */
+    public void c(boolean enabled) {
+    }
+
+    /** Advertising id collection. */
+    public void a(boolean enabled) {
+    }
+
+    /** Automatic activity tracking. */
+    public void b(boolean enabled) {
+    }
+
+    /** Sets the screen name that later hits carry. */
+    public void t(String screenName) {
+        this.screenName = screenName;
+    }
+
+    /** Sends a hit: kept here, with the screen name. */
+    public void a(Map<String, String> hit) {
+        Map<String, String> kept = new HashMap<>(hit);
+        kept.put("&cd", screenName);
+        hits.add(kept);
+    }
+}
