@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class GoogleAnalytics {
     private static GoogleAnalytics instance;
-    private int dispatchPeriod;
 
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -16,10 +15,9 @@ public class GoogleAnalytics {
 
     /** Sets the dispatch period in seconds; this stand-in keeps its hits and dispatches none. */
     public void b(int seconds) {
-        dispatchPeriod = seconds;
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 }
