@@ -34,7 +34,7 @@ public class EqualizerExample {
 
         Map<String, Object> band = new HashMap<>();
         band.put("bandId", 1);
-        band.put("level", 300);
+        band.put("level", 3);
         send("init", 0);
         send("getPresetNames", null);
         send("setPreset", "Rock");

@@ -88,7 +88,10 @@ public class EqualizerPlugin implements EnginePlugin, CallHandler, ActivityListe
         switch (call.method) {
             case "init":
                 // Priority 0 on the session id passed as the whole argument. Calling it again
-                // replaces the held instance without releasing the previous one.
+                // releases the previous instance before replacing it.
+                if (null != EqualizerHolder.equalizer) {
+                    EqualizerHolder.equalizer.release();
+                }
                 EqualizerHolder.equalizer = new Equalizer(0, (Integer) call.arguments);
                 break;
             case "open":
@@ -97,11 +100,10 @@ public class EqualizerPlugin implements EnginePlugin, CallHandler, ActivityListe
                 intent.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, context.getPackageName());
                 intent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, (int) call.argument("audioSessionId"));
                 intent.putExtra(AudioEffect.EXTRA_CONTENT_TYPE, (int) call.argument("contentType"));
-                // Some devices have no panel to handle this intent; the call then fails with code
-                // "EQ" instead of starting one.
-                if (intent.resolveActivity(context.getPackageManager()) != null) {
-                    // This needs an attached activity; between onDetachedFromActivity and
-                    // reattachment the field is null.
+                // Some devices have no panel to handle this intent, and between
+                // onDetachedFromActivity and reattachment no activity can start one; the call
+                // then fails with code "EQ" instead.
+                if (activity != null && intent.resolveActivity(context.getPackageManager()) != null) {
                     activity.startActivityForResult(intent, 0);
                 } else {
                     result.error("EQ", "No equalizer found!", "This device may lack equalizer functionality.");
@@ -122,19 +124,18 @@ public class EqualizerPlugin implements EnginePlugin, CallHandler, ActivityListe
             case "enable":
                 final boolean enabled = (Boolean) call.arguments;
                 AudioEffect equalizer = EqualizerHolder.equalizer;
-                // "enable" may come before "init", so a missing equalizer is skipped silently and
-                // no result is sent.
+                // "enable" may come before "init", so a missing equalizer is skipped silently.
                 if (null != equalizer) {
                     equalizer.setEnabled(enabled);
                 }
-                return;
+                break;
             case "setAudioSessionId":
                 final Intent intentStart = new Intent(AudioEffect.ACTION_OPEN_AUDIO_EFFECT_CONTROL_SESSION);
                 intentStart.putExtra(AudioEffect.EXTRA_PACKAGE_NAME, context.getPackageName());
                 intentStart.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, (int) call.arguments);
                 context.sendBroadcast(intentStart);
-                // Cases that break rather than return fall out of the switch without calling
-                // result.
+                // Cases that break rather than return answer success with no value after the
+                // switch.
                 break;
             case "removeAudioSessionId":
                 final Intent intentStop = new Intent(AudioEffect.ACTION_CLOSE_AUDIO_EFFECT_CONTROL_SESSION);
@@ -143,13 +144,13 @@ public class EqualizerPlugin implements EnginePlugin, CallHandler, ActivityListe
                 context.sendBroadcast(intentStop);
                 break;
             case "getBandLevel":
-                // The level is scaled by 1/100 like the range, while setBandLevel below passes
-                // "level" through unscaled.
+                // The level is scaled by 1/100 like the range, and setBandLevel below scales
+                // "level" back by 100.
                 result.success((int) EqualizerHolder.equalizer.getBandLevel(((Integer) call.arguments).shortValue()) / 100);
                 return;
             case "setBandLevel":
-                EqualizerHolder.equalizer.setBandLevel((short) ((int) call.argument("bandId")), (short) ((int) call.argument("level")));
-                return;
+                EqualizerHolder.equalizer.setBandLevel((short) ((int) call.argument("bandId")), (short) ((int) call.argument("level") * 100));
+                break;
             case "getCenterBandFreqs":
                 final List<Integer> freqs = new ArrayList<>();
                 // Index i is the band id, so the list is ordered by band from 0 to
@@ -163,12 +164,14 @@ public class EqualizerPlugin implements EnginePlugin, CallHandler, ActivityListe
                 final AudioEffect eq = EqualizerHolder.equalizer;
                 if (null != eq) {
                     eq.release();
+                    EqualizerHolder.equalizer = null;
                 }
                 break;
             default:
                 result.notImplemented();
                 return;
         }
+        result.success(null);
     }
 
     private List<String> getPresetNames() {

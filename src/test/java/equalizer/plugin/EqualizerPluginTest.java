@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.audiofx.AudioEffect;
+import android.media.audiofx.Equalizer;
 
 import audio.EqualizerHolder;
 import bindings.ActivityBinding;
@@ -89,16 +90,17 @@ public class EqualizerPluginTest {
 
     @Test
     public void initEnableAndRelease() {
-        assertNull(send("enable", true).kind);
+        assertEquals("success", send("enable", true).kind);
         assertNull(EqualizerHolder.equalizer);
 
-        send("init", 7);
+        assertEquals("success", send("init", 7).kind);
         send("enable", true);
-        assertTrue(EqualizerHolder.equalizer.getEnabled());
+        Equalizer equalizer = EqualizerHolder.equalizer;
+        assertTrue(equalizer.getEnabled());
 
-        send("release", null);
+        assertEquals("success", send("release", null).kind);
         try {
-            EqualizerHolder.equalizer.getEnabled();
+            equalizer.getEnabled();
             fail("a released equalizer is still in use");
         } catch (IllegalStateException expected) {
         }
@@ -121,8 +123,8 @@ public class EqualizerPluginTest {
 
         Map<String, Object> band = new HashMap<>();
         band.put("bandId", 2);
-        band.put("level", 1500);
-        send("setBandLevel", band);
+        band.put("level", 15);
+        assertEquals("success", send("setBandLevel", band).kind);
         assertEquals(1500, EqualizerHolder.equalizer.getBandLevel((short) 2));
         assertEquals(15, send("getBandLevel", 2).value);
 
@@ -143,7 +145,7 @@ public class EqualizerPluginTest {
         Intent intent = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL);
         shadowOf(application.getPackageManager()).addResolveInfoForIntent(intent, panel);
 
-        assertNull(send("open", args).kind);
+        assertEquals("success", send("open", args).kind);
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(4, started.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, -1));
     }

@@ -54,6 +54,11 @@ public class i0 implements j {
         }
     }
 
+    /** Frees the player for good; like stop, it ends the reading. */
+    public void release() {
+        stop();
+    }
+
     private synchronized void open() {
         if (source == null || !playWhenReady || closed || reader != null) {
             return;

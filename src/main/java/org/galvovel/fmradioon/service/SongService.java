@@ -110,8 +110,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     public static final String DELETE_ACTION = "org.galvovel.fmradioon.delete";
 
     /**
-     * Static and replaced in every onCreate. Tasks scheduled on an earlier Timer keep running on
-     * that Timer.
+     * Static and replaced in every onCreate; onDestroy cancels it with its tasks.
      */
     private static Timer progressTimer;
 
@@ -165,14 +164,20 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     @Override
     public void onDestroy() {
 
-        // The player is set to null after stop, so controlHandler and onAudioFocusChange ignore
-        // commands that arrive after destruction.
+        // The player is set to null after stop and release, so controlHandler and
+        // onAudioFocusChange ignore commands that arrive after destruction.
         if (this.exoPlayer != null) {
             this.exoPlayer.stop();
+            this.exoPlayer.release();
             this.exoPlayer = null;
         }
 
         au.abandonAudioFocus(this);
+        if (this.remoteControlClient != null) {
+            au.unregisterRemoteControlClient(this.remoteControlClient);
+            au.unregisterMediaButtonEventReceiver(this.mediaButtonComponent);
+        }
+        progressTimer.cancel();
 
         super.onDestroy();
     }
@@ -211,7 +216,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             loadAlbumArt();
 
             // Handler for switching stations. It plays the stream of PlaybackState.stations at
-            // currentIndex, while the notification keeps the chosen station's fields. A currentIndex
+            // currentIndex and shows that station's fields in the notification. A currentIndex
             // outside the list throws before the try block, so that failure is not caught here.
             PlaybackState.stationHandler = new Handler(new Handler.Callback() {
                 @Override
@@ -220,6 +225,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     Station s = PlaybackState.stations.get(PlaybackState.currentIndex);
 
                     String url = s.link;
+                    stationName = s.name;
+                    category = s.category;
+                    imageUrl = s.image;
 
                     loadAlbumArt();
 
@@ -299,11 +307,13 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
         }
 
-        // A player that is playing is paused first. playStream then creates a new player without
-        // releasing the earlier one.
+        // A player that is playing is paused first. playStream then releases it and creates a new
+        // player, which plays.
         if ((this.exoPlayer != null) && this.exoPlayer.e0()) {
             this.exoPlayer.c(false);
         }
+        au.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        PlaybackState.paused = false;
         playStream(url);
 
         // Every call adds one more 100 ms repeating task to the shared timer, so repeated starts
@@ -327,9 +337,6 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         // finished.
         editor.putBitmap(100, albumArt);
         editor.apply();
-        // Audio focus is requested only along this remote-control path. When remoteControlEnabled
-        // is false, this service never requests focus, although onDestroy always abandons it.
-        au.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
     @SuppressLint("NewApi")
@@ -662,8 +669,11 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     }
 
     public void playStream(String u) {
-        // Every call makes a new player, track selector and bandwidth meter. The field is
-        // overwritten without releasing the previous player.
+        // Every call makes a new player, track selector and bandwidth meter. The previous player
+        // is released before the field is overwritten.
+        if (this.exoPlayer != null) {
+            this.exoPlayer.release();
+        }
         o defaultBandwidthMeter = new o();
         a_2.a_3 sFactory = new a_2.a_3(defaultBandwidthMeter);
         c.e.b.a.w0.c_2 trackSelector = new c.e.b.a.w0.c_2(sFactory);
@@ -866,7 +876,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     public void onAudioFocusChange(int focusChange) {
 
         // Focus-loss codes are zero or negative (LOSS, LOSS_TRANSIENT, CAN_DUCK), so every loss
-        // pauses, including ducking. Any gain resumes, even when the user had paused.
+        // pauses, including ducking. A gain resumes unless the user had paused.
         if (focusChange <= 0) {
             if (this.exoPlayer == null) {
                 return;
@@ -876,7 +886,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             if (this.exoPlayer == null) {
                 return;
             }
-            this.exoPlayer.c(true);
+            this.exoPlayer.c(!PlaybackState.paused);
         }
     }
 

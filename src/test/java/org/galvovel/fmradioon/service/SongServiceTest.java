@@ -2,6 +2,7 @@ package org.galvovel.fmradioon.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,8 @@ import c.e.b.a.i0;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.galvovel.fmradioon.MainActivity;
@@ -44,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -103,6 +107,17 @@ public class SongServiceTest {
         return ((TextView) activity.findViewById(R.id.status)).getText().toString();
     }
 
+    /** The live threads whose names start with prefix. */
+    private static Set<Thread> threads(String prefix) {
+        Set<Thread> found = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith(prefix)) {
+                found.add(thread);
+            }
+        }
+        return found;
+    }
+
     private static i0 player(SongService service) {
         return ReflectionHelpers.getField(service, "exoPlayer");
     }
@@ -148,7 +163,10 @@ public class SongServiceTest {
 
     @Test
     public void closeStopsTheServiceAndItsPlayer() throws Exception {
+        Set<Thread> earlier = threads("Timer-");
         SongService service = startPlaying();
+        Set<Thread> timers = threads("Timer-");
+        timers.removeAll(earlier);
 
         notificationView(service).findViewById(R.id.btnDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,12 +175,16 @@ public class SongServiceTest {
         controller.destroy();
         controller = null;
         assertNull(player(service));
+        waitFor(() -> timers.stream().noneMatch(Thread::isAlive));
         assertEquals(service, shadowOf(app.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
     }
 
     @Test
     public void nextAndPreviousSwitchStations() throws Exception {
+        Set<Thread> earlier = threads("player");
         SongService service = startPlaying();
+        Set<Thread> first = threads("player");
+        first.removeAll(earlier);
         PlaybackState.stations.set(1, new Station("Outra", server.serve("/other", new byte[4096], true), "Rock", null));
 
         app.sendBroadcast(mediaKey(KeyEvent.KEYCODE_MEDIA_NEXT));
@@ -170,6 +192,8 @@ public class SongServiceTest {
         assertEquals(1, PlaybackState.currentIndex);
         assertTrue(server.requests.get(1).startsWith("/other "));
         assertTrue(player(service).e0());
+        waitFor(() -> "Outra".equals(((TextView) notificationView(service).findViewById(R.id.textSongName)).getText().toString()));
+        waitFor(() -> first.stream().noneMatch(Thread::isAlive));
 
         app.sendBroadcast(mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS));
         app.sendBroadcast(mediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS));
@@ -224,15 +248,26 @@ public class SongServiceTest {
     }
 
     @Test
-    public void audioFocusLossPausesAndGainResumes() throws Exception {
+    public void audioFocusLossPausesAndGainResumesUnlessPaused() throws Exception {
         SongService service = startPlaying();
-        AudioManager.OnAudioFocusChangeListener listener =
-                shadowOf(app.getSystemService(AudioManager.class)).getLastAudioFocusRequest().listener;
+        ShadowAudioManager audio = shadowOf(app.getSystemService(AudioManager.class));
+        Object request = audio.getLastAudioFocusRequest();
+        // Without lock-screen controls, playing a station still asks for audio focus.
+        ReflectionHelpers.setStaticField(SongService.class, "remoteControlEnabled", false);
+        PlaybackState.stationHandler.sendEmptyMessage(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(request, audio.getLastAudioFocusRequest());
+        AudioManager.OnAudioFocusChangeListener listener = audio.getLastAudioFocusRequest().listener;
 
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
         assertFalse(player(service).e0());
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(player(service).e0());
+
+        PlaybackState.controlHandler.obtainMessage(0, app.getString(R.string.pause)).sendToTarget();
+        shadowOf(Looper.getMainLooper()).idle();
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertFalse(player(service).e0());
     }
 
     @Test
