@@ -4,10 +4,10 @@ package com.google.android.exoplayer2.ui;
 import android.content.Context;
 import android.view.View;
 
-import c.e.b.a.j;
+import com.google.android.exoplayer2.ExoPlayer;
 
 public class SimpleExoPlayerView extends View {
-    private j player;
+    private ExoPlayer player;
 
     public SimpleExoPlayerView(Context context) {
         super(context);
@@ -16,7 +16,7 @@ public class SimpleExoPlayerView extends View {
     public void setUseController(boolean useController) {
     }
 
-    public void setPlayer(j player) {
+    public void setPlayer(ExoPlayer player) {
         this.player = player;
     }
 }

@@ -31,20 +31,25 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import c.e.b.a.i0;
-import c.e.b.a.j;
-import c.e.b.a.j0;
-import c.e.b.a.k;
-import c.e.b.a.u0.h0;
-import c.e.b.a.u0.s;
-import c.e.b.a.w0.a_2;
-import c.e.b.a.w0.h;
-import c.e.b.a.x0.o;
-import c.e.b.a.x0.q;
-import c.e.b.a.y;
-import c.e.b.a.y0.f0;
-
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.f_2;
@@ -97,7 +102,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     int notificationId = 1111;
 
     private SimpleExoPlayerView playerView;
-    private i0 exoPlayer;
+    private SimpleExoPlayer exoPlayer;
 
     AudioManager au;
     private ComponentName mediaButtonComponent;
@@ -266,13 +271,13 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                             // succeeds. If its registration threw, this line throws as well.
                             remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
                         }
-                        exoPlayer.c(true);
+                        exoPlayer.setPlayWhenReady(true);
                     } else if (command.equalsIgnoreCase(getResources().getString(R.string.pause))) {
                         PlaybackState.paused = true;
                         if (SongService.remoteControlEnabled) {
                             remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
                         }
-                        exoPlayer.c(false);
+                        exoPlayer.setPlayWhenReady(false);
                     }
 
                     loadAlbumArt();
@@ -309,8 +314,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
         // A player that is playing is paused first. playStream then releases it and creates a new
         // player, which plays.
-        if ((this.exoPlayer != null) && this.exoPlayer.e0()) {
-            this.exoPlayer.c(false);
+        if ((this.exoPlayer != null) && this.exoPlayer.getPlayWhenReady()) {
+            this.exoPlayer.setPlayWhenReady(false);
         }
         au.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         PlaybackState.paused = false;
@@ -674,10 +679,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         if (this.exoPlayer != null) {
             this.exoPlayer.release();
         }
-        o defaultBandwidthMeter = new o();
-        a_2.a_3 sFactory = new a_2.a_3(defaultBandwidthMeter);
-        c.e.b.a.w0.c_2 trackSelector = new c.e.b.a.w0.c_2(sFactory);
-        this.exoPlayer = k.a(this, trackSelector, new c.e.b.a.f_2());
+        DefaultBandwidthMeter defaultBandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(defaultBandwidthMeter);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+        this.exoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl());
 
         // The view is never attached to a window. It only holds the player reference.
         this.playerView = new SimpleExoPlayerView(this);
@@ -687,62 +692,62 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         this.playerView.setPlayer(this.exoPlayer);
 
         //Produces DataSource instances through which media data is loaded.
-        q dataSourceFactory = new q(this,
-                f0.c(this, "exoplayer2example"), new o());
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
+                Util.getUserAgent(this, "exoplayer2example"), new DefaultBandwidthMeter());
 
         //Produces Extractor instances for parsing the media data.
-        c.e.b.a.p0.c_2 extractorsFactory = new c.e.b.a.p0.c_2();
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
         Uri uri = Uri.parse(u);
-        s mediaSource;
+        LoopingMediaSource mediaSource;
         // The choice is made by substring match. Any URL containing "m3u8", even in its query, is
         // played as HLS, and all others go through the extractor-based source.
         boolean b = u.contains("m3u8");
 
-        // Only this branch pauses the player on error and reports to MainActivity for state
-        // changes 2, 3 and 4. The HLS branch reacts only to state 4.
+        // Only this branch pauses the player on error and reports to MainActivity for the
+        // buffering, ready and ended states. The HLS branch reacts only to the ended state.
         if ( b == false) {
 
-            c.e.b.a.u0.q em = new c.e.b.a.u0.q(uri, dataSourceFactory, extractorsFactory,
+            ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory,
                     null, null);
-            mediaSource = new s(em);
-            this.exoPlayer.a(mediaSource);
+            mediaSource = new LoopingMediaSource(extractorMediaSource);
+            this.exoPlayer.prepare(mediaSource);
 
-            this.exoPlayer.a(new j.a_2() {
+            this.exoPlayer.addListener(new ExoPlayer.EventListener() {
                 @Override
-                public void a(j0 timeline, @Nullable Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
 
                 }
 
                 @Override
-                public void a() {
+                public void onSeekProcessed() {
 
                 }
 
                 @Override
-                public void a(h0 trackGroups, h trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                     Log.v(LOG_TAG, "Listener-onTracksChanged...");
                 }
 
                 @Override
-                public void b(boolean isShuffling) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
                 @Override
-                public void a(int repeatMode) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
                 @Override
-                public void a(c.e.b.a.i error) {
+                public void onPlayerError(ExoPlaybackException error) {
                     Log.v(LOG_TAG, "Listener-onPlayerError...");
 
                     MainActivity.onPlaybackError();
 
                     // The player is paused before the report dialog opens, so a failed stream does
                     // not keep retrying while the dialog is shown.
-                    exoPlayer.c(false);
+                    exoPlayer.setPlayWhenReady(false);
 
                     try {
                         reportProblem(MainActivity.activityContext);
@@ -753,39 +758,37 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 }
 
                 @Override
-                public void a(y playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                     Log.v(LOG_TAG, "Listener-onPlaybackParametersChanged...");
 
 
                 }
 
                 @Override
-                public void a(boolean isLoading) {
+                public void onLoadingChanged(boolean isLoading) {
                     Log.v(LOG_TAG, "Listener-onLoadingChanged...isLoading:"+isLoading);
                 }
 
                 @Override
-                public void b(int mode) {
+                public void onPositionDiscontinuity(int reason) {
                     Log.v(LOG_TAG, "Listener-onRepeatModeChanged...");
                 }
 
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     Log.v(LOG_TAG, "Listener-onPlayerStateChanged..."+playbackState);
 
-                    // In ExoPlayer these are STATE_BUFFERING (2), STATE_READY (3) and STATE_ENDED
-                    // (4).
-                    if(playbackState == 2)
+                    if(playbackState == ExoPlayer.STATE_BUFFERING)
                     {
                         MainActivity.onBuffering();
                     }
 
-                    if(playbackState == 3)
+                    if(playbackState == ExoPlayer.STATE_READY)
                     {
                         MainActivity.onPlaybackReady();
                     }
 
-                    if(playbackState == 4)
+                    if(playbackState == ExoPlayer.STATE_ENDED)
                     {
                         PlaybackEndHandler.handle(context);
                     }
@@ -794,44 +797,44 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
             // Playback starts once the source is prepared and the listener is attached, so no
             // early state change is missed.
-            this.exoPlayer.c(true);
+            this.exoPlayer.setPlayWhenReady(true);
 
         }else{
 
             //m3u8
-            c.e.b.a.u0.m0.k hlsMediaSource =
-                    new c.e.b.a.u0.m0.k(uri, dataSourceFactory, 1, null, null);
-            mediaSource = new s(hlsMediaSource);
-            this.exoPlayer.a(mediaSource);
+            HlsMediaSource hlsMediaSource =
+                    new HlsMediaSource(uri, dataSourceFactory, 1, null, null);
+            mediaSource = new LoopingMediaSource(hlsMediaSource);
+            this.exoPlayer.prepare(mediaSource);
 
-            this.exoPlayer.a(new j.a_2() {
+            this.exoPlayer.addListener(new ExoPlayer.EventListener() {
                 @Override
-                public void a(j0 timeline, @Nullable Object manifest, int reason) {
+                public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
 
                 }
 
                 @Override
-                public void a() {
+                public void onSeekProcessed() {
 
                 }
 
                 @Override
-                public void a(h0 trackGroups, h trackSelections) {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                     Log.v(LOG_TAG, "Listener-onTracksChanged...");
                 }
 
                 @Override
-                public void b(boolean isShuffling) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
                 @Override
-                public void a(int repeatMode) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
                 @Override
-                public void a(c.e.b.a.i error) {
+                public void onPlayerError(ExoPlaybackException error) {
                     Log.v(LOG_TAG, "Listener-onPlayerError...");
 
                     try {
@@ -843,32 +846,32 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 }
 
                 @Override
-                public void a(y playbackParameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                     Log.v(LOG_TAG, "Listener-onPlaybackParametersChanged...");
                 }
 
                 @Override
-                public void a(boolean isLoading) {
+                public void onLoadingChanged(boolean isLoading) {
                     Log.v(LOG_TAG, "Listener-onLoadingChanged...isLoading:"+isLoading);
                 }
 
                 @Override
-                public void b(int mode) {
+                public void onPositionDiscontinuity(int reason) {
                     Log.v(LOG_TAG, "Listener-onRepeatModeChanged...");
                 }
 
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     Log.v(LOG_TAG, "Listener-onPlayerStateChanged..."+playbackState);
 
-                    if(playbackState == 4)
+                    if(playbackState == ExoPlayer.STATE_ENDED)
                     {
                         PlaybackEndHandler.handle(context);
                     }
                 }
             });
 
-            this.exoPlayer.c(true);
+            this.exoPlayer.setPlayWhenReady(true);
         }
     }
 
@@ -881,12 +884,12 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             if (this.exoPlayer == null) {
                 return;
             }
-            this.exoPlayer.c(false);
+            this.exoPlayer.setPlayWhenReady(false);
         } else {
             if (this.exoPlayer == null) {
                 return;
             }
-            this.exoPlayer.c(!PlaybackState.paused);
+            this.exoPlayer.setPlayWhenReady(!PlaybackState.paused);
         }
     }
 

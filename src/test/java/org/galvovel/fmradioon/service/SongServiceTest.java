@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.e.b.a.i0;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -118,7 +118,7 @@ public class SongServiceTest {
         return found;
     }
 
-    private static i0 player(SongService service) {
+    private static SimpleExoPlayer player(SongService service) {
         return ReflectionHelpers.getField(service, "exoPlayer");
     }
 
@@ -151,13 +151,13 @@ public class SongServiceTest {
 
         notificationView(service).findViewById(R.id.btnPause).performClick();
         waitFor(() -> PlaybackState.paused);
-        assertFalse(player(service).e0());
+        assertFalse(player(service).getPlayWhenReady());
         assertEquals("Pausado", status());
         assertEquals(View.VISIBLE, notificationView(service).findViewById(R.id.btnPlay).getVisibility());
 
         app.sendBroadcast(mediaKey(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
         waitFor(() -> !PlaybackState.paused);
-        assertTrue(player(service).e0());
+        assertTrue(player(service).getPlayWhenReady());
         assertEquals("Tocando", status());
     }
 
@@ -191,7 +191,7 @@ public class SongServiceTest {
         waitFor(() -> "Tocando".equals(status()) && server.requests.size() == 2);
         assertEquals(1, PlaybackState.currentIndex);
         assertTrue(server.requests.get(1).startsWith("/other "));
-        assertTrue(player(service).e0());
+        assertTrue(player(service).getPlayWhenReady());
         waitFor(() -> "Outra".equals(((TextView) notificationView(service).findViewById(R.id.textSongName)).getText().toString()));
         waitFor(() -> first.stream().noneMatch(Thread::isAlive));
 
@@ -218,7 +218,7 @@ public class SongServiceTest {
     public void aFailingStreamPausesAndOffersAReport() throws Exception {
         SongService service = start(server.serve("/gone", new byte[0], false).replace("gone", "absent"), null);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertFalse(player(service).e0());
+        assertFalse(player(service).getPlayWhenReady());
         assertEquals(app.getString(R.string.desejae), status());
 
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -243,7 +243,7 @@ public class SongServiceTest {
         SongService service = start(server.serve("/short", new byte[20000], false), null);
         waitFor(() -> PlaybackState.paused);
         assertEquals("Pausado", status());
-        assertFalse(player(service).e0());
+        assertFalse(player(service).getPlayWhenReady());
         assertEquals(View.VISIBLE, notificationView(service).findViewById(R.id.btnPlay).getVisibility());
     }
 
@@ -260,14 +260,14 @@ public class SongServiceTest {
         AudioManager.OnAudioFocusChangeListener listener = audio.getLastAudioFocusRequest().listener;
 
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
-        assertFalse(player(service).e0());
+        assertFalse(player(service).getPlayWhenReady());
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        assertTrue(player(service).e0());
+        assertTrue(player(service).getPlayWhenReady());
 
         PlaybackState.controlHandler.obtainMessage(0, app.getString(R.string.pause)).sendToTarget();
         shadowOf(Looper.getMainLooper()).idle();
         listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-        assertFalse(player(service).e0());
+        assertFalse(player(service).getPlayWhenReady());
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the media player library, which is served in no version with this API: the bandwidth meter, which this stand-in does not use.
-package c.e.b.a.x0;
+package com.google.android.exoplayer2.upstream;
 
-public class o {
+public class DefaultBandwidthMeter {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the media player library, which is served in no version with this API: the load control, which this stand-in does not use.
-package c.e.b.a;
+package com.google.android.exoplayer2;
 
-public class f_2 {
+public class DefaultLoadControl {
 }

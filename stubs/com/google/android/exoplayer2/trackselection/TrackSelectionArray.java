@@ -1,5 +1,5 @@
 // Stand-in for the media player library, which is served in no version with this API: track selections, which this stand-in does not use.
-package c.e.b.a.w0;
+package com.google.android.exoplayer2.trackselection;
 
-public class h {
+public class TrackSelectionArray {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the media player library, which is served in no version with this API: the extractors factory; this stand-in reads the stream as bytes.
-package c.e.b.a.p0;
+package com.google.android.exoplayer2.extractor;
 
-public class c_2 {
+public class DefaultExtractorsFactory {
 }

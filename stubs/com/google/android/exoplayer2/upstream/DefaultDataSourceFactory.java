@@ -1,5 +1,5 @@
 // Stand-in for the media player library, which is served in no version with this API: the data source factory, which opens a URI and sends its user agent.
-package c.e.b.a.x0;
+package com.google.android.exoplayer2.upstream;
 
 import android.content.Context;
 import android.net.Uri;
@@ -9,10 +9,10 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class q {
+public class DefaultDataSourceFactory {
     private final String userAgent;
 
-    public q(Context context, String userAgent, o bandwidthMeter) {
+    public DefaultDataSourceFactory(Context context, String userAgent, DefaultBandwidthMeter bandwidthMeter) {
         this.userAgent = userAgent;
     }
 

@@ -1,45 +1,45 @@
 // Stand-in for the media player library, which is served in no version with this API: the player.
 // It really reads the stream, on a background thread, and tells its listeners on the thread that
 // made it; the sound itself goes nowhere, as there is no audio device here.
-package c.e.b.a;
+package com.google.android.exoplayer2;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import c.e.b.a.u0.s;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class i0 implements j {
+public class SimpleExoPlayer implements ExoPlayer {
     private final Handler handler = new Handler(Looper.myLooper());
-    private final List<j.a_2> listeners = new CopyOnWriteArrayList<>();
-    private s source;
+    private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
+    private LoopingMediaSource source;
     private boolean playWhenReady;
     private volatile boolean closed;
     private Thread reader;
     private InputStream stream;
 
     /** Prepares the player with its source. */
-    public void a(s source) {
+    public void prepare(LoopingMediaSource source) {
         this.source = source;
         open();
     }
 
-    public void a(j.a_2 listener) {
+    public void addListener(EventListener listener) {
         listeners.add(listener);
     }
 
     /** Sets whether to play; a paused player stops reading until it plays again. */
-    public synchronized void c(boolean playWhenReady) {
+    public synchronized void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         notifyAll();
         open();
     }
 
-    public synchronized boolean e0() {
+    public synchronized boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
@@ -63,13 +63,13 @@ public class i0 implements j {
         if (source == null || !playWhenReady || closed || reader != null) {
             return;
         }
-        final s playing = source;
+        final LoopingMediaSource playing = source;
         reader = new Thread(() -> read(playing), "player");
-        post(2, null);
+        post(STATE_BUFFERING, null);
         reader.start();
     }
 
-    private void read(s playing) {
+    private void read(LoopingMediaSource playing) {
         try (InputStream in = playing.dataSourceFactory.open(playing.uri)) {
             synchronized (this) {
                 stream = in;
@@ -80,12 +80,12 @@ public class i0 implements j {
             while (waitToPlay() && (count = in.read(buffer)) >= 0) {
                 if (!arrived && count > 0) {
                     arrived = true;
-                    post(3, null);
+                    post(STATE_READY, null);
                 }
             }
-            post(4, null);
+            post(STATE_ENDED, null);
         } catch (IOException e) {
-            post(0, new i(e));
+            post(0, new ExoPlaybackException(e));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -100,21 +100,21 @@ public class i0 implements j {
     }
 
     /** Tells the listeners a state, or the error, on the thread that made the player. */
-    private void post(final int state, final i error) {
+    private void post(final int state, final ExoPlaybackException error) {
         handler.post(() -> {
             if (closed) {
                 return;
             }
-            if (error != null || state == 4) {
+            if (error != null || state == STATE_ENDED) {
                 synchronized (this) {
                     reader = null;
                 }
             }
-            for (j.a_2 listener : listeners) {
+            for (EventListener listener : listeners) {
                 if (error != null) {
-                    listener.a(error);
+                    listener.onPlayerError(error);
                 } else {
-                    listener.a(e0(), state);
+                    listener.onPlayerStateChanged(getPlayWhenReady(), state);
                 }
             }
         });

@@ -1,8 +1,8 @@
 // Stand-in for the media player library, which is served in no version with this API: a playback error, with the failure that caused it.
-package c.e.b.a;
+package com.google.android.exoplayer2;
 
-public class i extends Exception {
-    public i(Throwable cause) {
+public class ExoPlaybackException extends Exception {
+    public ExoPlaybackException(Throwable cause) {
         super(cause);
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the media player library, which is served in no version with this API: playback parameters, which this stand-in does not use.
-package c.e.b.a;
+package com.google.android.exoplayer2;
 
-public class y {
+public class PlaybackParameters {
 }

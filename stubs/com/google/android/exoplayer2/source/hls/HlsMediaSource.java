@@ -1,0 +1,17 @@
+// Stand-in for the media player library, which is served in no version with this API: an HLS media source; this stand-in reads its URI as bytes.
+package com.google.android.exoplayer2.source.hls;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+
+public class HlsMediaSource {
+    public final Uri uri;
+    public final DefaultDataSourceFactory dataSourceFactory;
+
+    public HlsMediaSource(Uri uri, DefaultDataSourceFactory dataSourceFactory, int minLoadableRetryCount, Handler eventHandler, Object eventListener) {
+        this.uri = uri;
+        this.dataSourceFactory = dataSourceFactory;
+    }
+}
