@@ -14,7 +14,7 @@ public class GoogleAnalytics {
     }
 
     /** Sets the dispatch period in seconds; this stand-in keeps its hits and dispatches none. */
-    public void b(int seconds) {
+    public void setLocalDispatchPeriod(int seconds) {
     }
 
     public Tracker newTracker(String trackingId) {

@@ -10,25 +10,22 @@ public class Tracker {
     public final List<Map<String, String>> hits = new ArrayList<>();
     private String screenName;
 
-    /** Exception reporting. */
-    public void c(boolean enabled) {
+    public void enableExceptionReporting(boolean enabled) {
     }
 
-    /** Advertising id collection. */
-    public void a(boolean enabled) {
+    public void enableAdvertisingIdCollection(boolean enabled) {
     }
 
-    /** Automatic activity tracking. */
-    public void b(boolean enabled) {
+    public void enableAutoActivityTracking(boolean enabled) {
     }
 
     /** Sets the screen name that later hits carry. */
-    public void t(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
     /** Sends a hit: kept here, with the screen name. */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Map<String, String> kept = new HashMap<>(hit);
         kept.put("&cd", screenName);
         hits.add(kept);

@@ -52,7 +52,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.f_2;
+import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -122,7 +122,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     public static final int ARTWORK_KEY = 100;
 
     Tracker tracker;
-    GoogleAnalytics analyticsTracker;
+    GoogleAnalytics analytics;
 
     @Override
     public IBinder onBind(Intent arg0) {
@@ -638,21 +638,21 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                analyticsTracker = GoogleAnalytics.getInstance(context);
+                                analytics = GoogleAnalytics.getInstance(context);
 
-                                // 1800 is passed to b() as given, and this is done on every
+                                // The dispatch period is 1800 seconds, and this is done on every
                                 // confirmation, so a new Tracker is created each time.
-                                analyticsTracker.b(1800);
-                                tracker = analyticsTracker.newTracker("UA-XXXXXXXX-X");
+                                analytics.setLocalDispatchPeriod(1800);
+                                tracker = analytics.newTracker("UA-XXXXXXXX-X");
 
-                                tracker.c(true);
-                                tracker.a(true);
-                                tracker.b(true);
+                                tracker.enableExceptionReporting(true);
+                                tracker.enableAdvertisingIdCollection(true);
+                                tracker.enableAutoActivityTracking(true);
 
-                                tracker.t("Problema " + stationName + " " + category);
+                                tracker.setScreenName("Problema " + stationName + " " + category);
 
-                                tracker.a(new f_2.f_3()
-                                        .a());
+                                tracker.send(new HitBuilders.ScreenViewBuilder()
+                                        .build());
 
                                 // The station is recorded before the report is sent, so it is
                                 // recorded even if ProblemReporter throws.

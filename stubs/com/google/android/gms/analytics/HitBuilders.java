@@ -4,11 +4,11 @@ package com.google.android.gms.analytics;
 import java.util.HashMap;
 import java.util.Map;
 
-public class f_2 {
+public class HitBuilders {
 
     /** Builds a screen view hit. */
-    public static class f_3 {
-        public Map<String, String> a() {
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
             Map<String, String> hit = new HashMap<>();
             hit.put("&t", "screenview");
             return hit;
