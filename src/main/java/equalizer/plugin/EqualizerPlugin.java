@@ -113,7 +113,7 @@ public class EqualizerPlugin implements EnginePlugin, CallHandler, ActivityListe
             case "setPreset":
                 // The name is looked up in the current preset list. An unknown name gives index
                 // -1, which is passed on as preset -1.
-                EqualizerHolder.equalizer.usePreset((short) (getPresetNames().indexOf((String) call.arguments)));
+                EqualizerHolder.equalizer.usePreset((short) (getPresetNames().indexOf(call.arguments)));
                 break;
             case "getBandLevelRange":
                 result.success(publicLevels(EqualizerHolder.equalizer.getBandLevelRange()));
@@ -146,7 +146,7 @@ public class EqualizerPlugin implements EnginePlugin, CallHandler, ActivityListe
             case "getBandLevel":
                 // The level is scaled by 1/100 like the range, and setBandLevel below scales
                 // "level" back by 100.
-                result.success((int) EqualizerHolder.equalizer.getBandLevel(((Integer) call.arguments).shortValue()) / 100);
+                result.success(EqualizerHolder.equalizer.getBandLevel(((Integer) call.arguments).shortValue()) / 100);
                 return;
             case "setBandLevel":
                 EqualizerHolder.equalizer.setBandLevel((short) ((int) call.argument("bandId")), (short) ((int) call.argument("level") * 100));

@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
     }
 
     private void play(Station station) {
-        getSharedPreferences("url", 0).edit()
+        getSharedPreferences("url", Context.MODE_PRIVATE).edit()
                 .putString("link", station.link)
                 .putString("nome", station.name)
                 .putString("categ", station.category)

@@ -104,7 +104,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     private SimpleExoPlayerView playerView;
     private SimpleExoPlayer exoPlayer;
 
-    AudioManager au;
+    AudioManager audioManager;
     private ComponentName mediaButtonComponent;
     private RemoteControlClient remoteControlClient;
 
@@ -133,7 +133,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
     @Override
     public void onCreate() {
 
-        au = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         // Both flags are read before anything below checks them. registerMediaButton and the
         // remoteControlClient calls depend on remoteControlEnabled, and the notification layout
@@ -150,7 +150,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         try {
             // Each key may be missing, in which case its field stays null. imageUrl is handed to
             // AlbumArtLoader even when it is null.
-            SharedPreferences settings = this.context.getSharedPreferences("url", 0);
+            SharedPreferences settings = this.context.getSharedPreferences("url", Context.MODE_PRIVATE);
             this.streamUrl = settings.getString("link", null);
             this.stationName = settings.getString("nome", null);
             this.category = settings.getString("categ", null);
@@ -177,10 +177,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             this.exoPlayer = null;
         }
 
-        au.abandonAudioFocus(this);
+        audioManager.abandonAudioFocus(this);
         if (this.remoteControlClient != null) {
-            au.unregisterRemoteControlClient(this.remoteControlClient);
-            au.unregisterMediaButtonEventReceiver(this.mediaButtonComponent);
+            audioManager.unregisterRemoteControlClient(this.remoteControlClient);
+            audioManager.unregisterMediaButtonEventReceiver(this.mediaButtonComponent);
         }
         progressTimer.cancel();
 
@@ -193,7 +193,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
         // The preferences are read again on every start command, so a station chosen after the
         // service was created still takes effect here.
-        SharedPreferences settings = this.context.getSharedPreferences("url", 0);
+        SharedPreferences settings = this.context.getSharedPreferences("url", Context.MODE_PRIVATE);
         this.streamUrl = settings.getString("link", null);
         this.stationName = settings.getString("nome", null);
         this.category = settings.getString("categ", null);
@@ -229,7 +229,6 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
                     Station s = PlaybackState.stations.get(PlaybackState.currentIndex);
 
-                    String url = s.link;
                     stationName = s.name;
                     category = s.category;
                     imageUrl = s.image;
@@ -238,7 +237,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
                     try {
 
-                        startPlayback(url, s);
+                        startPlayback(s.link, s);
 
                         MainActivity.onStationStarted();
 
@@ -317,7 +316,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         if ((this.exoPlayer != null) && this.exoPlayer.getPlayWhenReady()) {
             this.exoPlayer.setPlayWhenReady(false);
         }
-        au.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         PlaybackState.paused = false;
         playStream(url);
 
@@ -338,9 +337,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         editor.putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, category);
         editor.putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, category);
         editor.putString(MediaMetadataRetriever.METADATA_KEY_TITLE, stationName);
-        // 100 equals ARTWORK_KEY. albumArt may still be null at this point if loading has not
-        // finished.
-        editor.putBitmap(100, albumArt);
+        // albumArt may still be null at this point if loading has not finished.
+        editor.putBitmap(ARTWORK_KEY, albumArt);
         editor.apply();
     }
 
@@ -351,12 +349,12 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             // The receiver and client are registered at most once for each instance of this
             // service. Later calls only refresh the transport flags.
             if (remoteControlClient == null) {
-                au.registerMediaButtonEventReceiver(mediaButtonComponent);
+                audioManager.registerMediaButtonEventReceiver(mediaButtonComponent);
                 Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                 mediaButtonIntent.setComponent(mediaButtonComponent);
                 PendingIntent mediaPendingIntent = PendingIntent.getBroadcast(this, 0, mediaButtonIntent, 0);
                 remoteControlClient = new RemoteControlClient(mediaPendingIntent);
-                au.registerRemoteControlClient(remoteControlClient);
+                audioManager.registerRemoteControlClient(remoteControlClient);
             }
             // If registration threw, the catch below swallows the error and the client stays null.
             remoteControlClient.setTransportControlFlags(
@@ -408,11 +406,11 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
         // For API 25 and lower, the custom RemoteViews are assigned directly to the contentView
         // fields and no channel is used.
-        if (Build.VERSION.SDK_INT <= 25)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1)
         {
             n = new NotificationCompat.Builder(this.context)
                     .setSmallIcon(R.mipmap.ic_launcher)
-                    .setContentText((CharSequence) contentText)
+                    .setContentText(contentText)
                     .build();
 
             attachButtonIntents(streamButtonview);
@@ -422,7 +420,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
             // bigContentView exists only from API 16 onward, and it is left null otherwise. Each
             // later access to bigContentView repeats both checks for that reason.
-            if (largeLayoutEnabled && Build.VERSION.SDK_INT >= 16) {
+            if (largeLayoutEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 n.bigContentView = streamButtonBigview;
             }
 
@@ -430,12 +428,12 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 if (albumArt != null) {
                     n.contentView.setImageViewBitmap(R.id.imageViewAlbumArt, albumArt);
 
-                    if (largeLayoutEnabled && Build.VERSION.SDK_INT >= 16) {
+                    if (largeLayoutEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         n.bigContentView.setImageViewBitmap(R.id.imageViewAlbumArt, albumArt);
                     }
                 } else {
                     n.contentView.setImageViewResource(R.id.imageViewAlbumArt, R.drawable.radio);
-                    if (largeLayoutEnabled && Build.VERSION.SDK_INT >= 16) {
+                    if (largeLayoutEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         n.bigContentView.setImageViewResource(R.id.imageViewAlbumArt, R.drawable.radio);
                     }
                 }
@@ -448,10 +446,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 n.contentView.setViewVisibility(R.id.btnPlay, View.VISIBLE);
 
                 if (largeLayoutEnabled) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         n.bigContentView.setViewVisibility(R.id.btnPause, View.GONE);
                     }
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         n.bigContentView.setViewVisibility(R.id.btnPlay, View.VISIBLE);
                     }
                 }
@@ -462,10 +460,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                 n.contentView.setViewVisibility(R.id.btnPlay, View.GONE);
 
                 if (largeLayoutEnabled) {
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         n.bigContentView.setViewVisibility(R.id.btnPause, View.VISIBLE);
                     }
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         n.bigContentView.setViewVisibility(R.id.btnPlay, View.GONE);
                     }
                 }
@@ -475,10 +473,10 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             n.contentView.setTextViewText(R.id.textAlbumName, title);
 
             if (largeLayoutEnabled) {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     n.bigContentView.setTextViewText(R.id.textSongName, contentText);
                 }
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     n.bigContentView.setTextViewText(R.id.textAlbumName, title);
                 }
             }
@@ -504,8 +502,8 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
 
             // The user-visible name of the channel.
             CharSequence name = "RadioFM";
-            int importance1 = NotificationManager.IMPORTANCE_LOW;
-            NotificationChannel mChannel = new NotificationChannel(id, name, importance1);
+            int importance = NotificationManager.IMPORTANCE_LOW;
+            NotificationChannel mChannel = new NotificationChannel(id, name, importance);
 
             NotificationCompat.Builder b = new NotificationCompat.Builder(this.context)
                     .setSmallIcon(R.mipmap.ic_launcher)
@@ -514,9 +512,9 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
                     .setContentIntent(resultPendingIntent)
                     .setSound(null, 0)
                     .setShowWhen(false)
-                    .setContentTitle((CharSequence) this.stationName)
+                    .setContentTitle(this.stationName)
                     .setDefaults(7)
-                    .setContentText((CharSequence) this.category);
+                    .setContentText(this.category);
 
             if (mNotificationManager != null) {
                 // The channel must exist before startForeground posts a notification on API 26 and
@@ -603,16 +601,16 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         // The PREVIOUS and NEXT intents are built and then dropped. Only delete, pause and play
         // get click handlers.
         new Intent(PREVIOUS_ACTION);
-        Intent x = new Intent(DELETE_ACTION);
-        Intent y = new Intent(PAUSE_ACTION);
+        Intent deleteIntent = new Intent(DELETE_ACTION);
+        Intent pauseIntent = new Intent(PAUSE_ACTION);
         new Intent(NEXT_ACTION);
-        Intent w = new Intent(PLAY_ACTION);
+        Intent playIntent = new Intent(PLAY_ACTION);
 
         // All three use request code 0 but different actions, so the PendingIntents stay distinct.
         // FLAG_UPDATE_CURRENT refreshes the extras on later calls.
-        streamButtonview.setOnClickPendingIntent(R.id.btnDelete, PendingIntent.getBroadcast(context, 0, x, PendingIntent.FLAG_UPDATE_CURRENT));
-        streamButtonview.setOnClickPendingIntent(R.id.btnPause, PendingIntent.getBroadcast(context, 0, y, PendingIntent.FLAG_UPDATE_CURRENT));
-        streamButtonview.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getBroadcast(context, 0, w, PendingIntent.FLAG_UPDATE_CURRENT));
+        streamButtonview.setOnClickPendingIntent(R.id.btnDelete, PendingIntent.getBroadcast(context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        streamButtonview.setOnClickPendingIntent(R.id.btnPause, PendingIntent.getBroadcast(context, 0, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        streamButtonview.setOnClickPendingIntent(R.id.btnPlay, PendingIntent.getBroadcast(context, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**
@@ -673,7 +671,7 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         reportDialog.show();
     }
 
-    public void playStream(String u) {
+    public void playStream(String url) {
         // Every call makes a new player, track selector and bandwidth meter. The previous player
         // is released before the field is overwritten.
         if (this.exoPlayer != null) {
@@ -698,15 +696,13 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
         //Produces Extractor instances for parsing the media data.
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-        Uri uri = Uri.parse(u);
+        Uri uri = Uri.parse(url);
         LoopingMediaSource mediaSource;
         // The choice is made by substring match. Any URL containing "m3u8", even in its query, is
         // played as HLS, and all others go through the extractor-based source.
-        boolean b = u.contains("m3u8");
-
         // Only this branch pauses the player on error and reports to MainActivity for the
         // buffering, ready and ended states. The HLS branch reacts only to the ended state.
-        if ( b == false) {
+        if (!url.contains("m3u8")) {
 
             ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource(uri, dataSourceFactory, extractorsFactory,
                     null, null);
