@@ -626,11 +626,11 @@ public class SongService extends Service implements AudioManager.OnAudioFocusCha
             e.printStackTrace();
         }
 
-        String dialogText1 = context.getResources().getString(R.string.desejae);
-        String dialogText2 = context.getResources().getString(R.string.gostariae);
+        String dialogTitle = context.getResources().getString(R.string.desejae);
+        String dialogMessage = context.getResources().getString(R.string.gostariae);
 
         AlertDialog.Builder reportDialog =
-                new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_alert).setTitle(dialogText1).setMessage(dialogText2 + " " + this.stationName)
+                new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_alert).setTitle(dialogTitle).setMessage(dialogMessage + " " + this.stationName)
 
                         .setPositiveButton(context.getResources().getString(R.string.sim), new DialogInterface.OnClickListener() {
                             @Override
