@@ -6,7 +6,7 @@ package com.google.android.exoplayer2;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,14 +16,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SimpleExoPlayer implements ExoPlayer {
     private final Handler handler = new Handler(Looper.myLooper());
     private final List<EventListener> listeners = new CopyOnWriteArrayList<>();
-    private LoopingMediaSource source;
+    private MediaSource source;
     private boolean playWhenReady;
     private volatile boolean closed;
     private Thread reader;
     private InputStream stream;
 
     /** Prepares the player with its source. */
-    public void prepare(LoopingMediaSource source) {
+    public void prepare(MediaSource source) {
         this.source = source;
         open();
     }
@@ -63,13 +63,13 @@ public class SimpleExoPlayer implements ExoPlayer {
         if (source == null || !playWhenReady || closed || reader != null) {
             return;
         }
-        final LoopingMediaSource playing = source;
+        final MediaSource playing = source;
         reader = new Thread(() -> read(playing), "player");
         post(STATE_BUFFERING, null);
         reader.start();
     }
 
-    private void read(LoopingMediaSource playing) {
+    private void read(MediaSource playing) {
         try (InputStream in = playing.dataSourceFactory.open(playing.uri)) {
             synchronized (this) {
                 stream = in;

@@ -7,12 +7,8 @@ import android.os.Handler;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-public class ExtractorMediaSource {
-    public final Uri uri;
-    public final DefaultDataSourceFactory dataSourceFactory;
-
+public class ExtractorMediaSource extends MediaSource {
     public ExtractorMediaSource(Uri uri, DefaultDataSourceFactory dataSourceFactory, DefaultExtractorsFactory extractorsFactory, Handler eventHandler, Object eventListener) {
-        this.uri = uri;
-        this.dataSourceFactory = dataSourceFactory;
+        super(uri, dataSourceFactory);
     }
 }

@@ -4,14 +4,11 @@ package com.google.android.exoplayer2.source.hls;
 import android.net.Uri;
 import android.os.Handler;
 
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-public class HlsMediaSource {
-    public final Uri uri;
-    public final DefaultDataSourceFactory dataSourceFactory;
-
+public class HlsMediaSource extends MediaSource {
     public HlsMediaSource(Uri uri, DefaultDataSourceFactory dataSourceFactory, int minLoadableRetryCount, Handler eventHandler, Object eventListener) {
-        this.uri = uri;
-        this.dataSourceFactory = dataSourceFactory;
+        super(uri, dataSourceFactory);
     }
 }
